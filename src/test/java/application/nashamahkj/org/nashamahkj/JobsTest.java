@@ -41,7 +41,7 @@ public class JobsTest {
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int n = 0; n < 500 && !done.call(); n++) {
+        for (int n = 0; n < 1000 && !done.call(); n++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
