@@ -199,13 +199,13 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
         }
         if (positon==2){
             // Saves the main image to external storage and shares it with a caption
+            mainImage.setDrawingCacheEnabled(true);
+            mainImage.buildDrawingCache(true);
+            saveBm = Bitmap.createBitmap(mainImage.getDrawingCache());
+            mainImage.setDrawingCacheEnabled(false);
             new AsyncTask<Void, Void, Void>(){
                 @Override
                 protected Void doInBackground(Void... params) {
-                    mainImage.setDrawingCacheEnabled(true);
-                    mainImage.buildDrawingCache(true);
-                    saveBm = Bitmap.createBitmap(mainImage.getDrawingCache());
-                    mainImage.setDrawingCacheEnabled(false);
                     File filepath = Environment.getExternalStorageDirectory();
                     File dir = new File(filepath.getAbsolutePath() + "/NashamaHKJ/CacheImage/");
                     dir.mkdirs();
@@ -214,7 +214,7 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
                     try {
                         Intent shareIntent =
                                 new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/jpeg");
+                        shareIntent.setType("image/png");
 
                         outStream = new FileOutputStream(file);
                         saveBm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
@@ -228,6 +228,7 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
                         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_image)));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try { if (outStream != null) outStream.close(); } catch (Exception ignored) { }
                     }
                     return null;
                 }

@@ -99,7 +99,7 @@ public class RegAct extends ActionBarActivity {
             age.setError(getString(R.string.age_req));
         }
 
-        else if(phone.getText().toString().equals("")|| Double.parseDouble(phone.getText().toString())<8){
+        else if(phone.getText().toString().equals("")|| phone.getText().toString().length()<8){
             phone.setError(getString(R.string.enter_valid_phone));
         }
         else if(!yesAt.isChecked() && !noAt.isChecked()){

@@ -187,6 +187,10 @@ public class JobsTest {
         reg.send(null);
         assertEquals(app.getString(R.string.fill_in_name), error(reg, R.id.ed1));
         type(reg, R.id.ed1, "Sara");
+        type(reg, R.id.ed3, "1234567");
+        reg.send(null);
+        assertEquals(app.getString(R.string.enter_valid_phone), error(reg, R.id.ed3));
+        type(reg, R.id.ed3, "+962 79 123 4567");
         reg.send(null);
         assertEquals(app.getString(R.string.parent_req), error(reg, R.id.editText));
         type(reg, R.id.editText, "0790000000");
