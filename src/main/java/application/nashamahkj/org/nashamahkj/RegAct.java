@@ -25,7 +25,7 @@ import org.nashamahkj.classes.NetworkRequestAsync;
 public class RegAct extends ActionBarActivity {
     private Toolbar toolBar;
 
-     private EditText name,age,phone,parnetPhone,Adress;
+     private EditText name,age,phone,parentPhone,address;
     private RadioButton yesAt,noAt;
     private Spinner genderSpinner,citySpinner;
     private CheckBox agreeCHBox;
@@ -47,8 +47,8 @@ public class RegAct extends ActionBarActivity {
         name=(EditText)findViewById(R.id.ed1);
         age=(EditText)findViewById(R.id.ed2);
         phone=(EditText)findViewById(R.id.ed3);
-        Adress=(EditText)findViewById(R.id.ed5);
-        parnetPhone=(EditText)findViewById(R.id.editText);
+        address=(EditText)findViewById(R.id.ed5);
+        parentPhone=(EditText)findViewById(R.id.editText);
         yesAt=(RadioButton)findViewById(R.id.yesRB);
         noAt=(RadioButton)findViewById(R.id.noRB);
         agreeCHBox=(CheckBox)findViewById(R.id.agrreCheckBox);
@@ -82,8 +82,6 @@ public class RegAct extends ActionBarActivity {
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -105,8 +103,8 @@ public class RegAct extends ActionBarActivity {
         else if(!yesAt.isChecked() && !noAt.isChecked()){
             Toast.makeText(this, getString(R.string.cehck_if_reg), Toast.LENGTH_LONG).show();
         }
-        else if(parnetPhone.getText().toString().equals("")&& Integer.parseInt(age.getText().toString())<18){
-            parnetPhone.setError(getString(R.string.parent_req));
+        else if(parentPhone.getText().toString().equals("")&& Integer.parseInt(age.getText().toString())<18){
+            parentPhone.setError(getString(R.string.parent_req));
         }
 
         else if( !agreeCHBox.isChecked()){
@@ -116,8 +114,8 @@ public class RegAct extends ActionBarActivity {
         else if(genderSpinner.getSelectedItemPosition()==0){
             Toast.makeText(this, getString(R.string.plz_gender), Toast.LENGTH_LONG).show();
         }
-        else if(Adress.getText().toString().isEmpty() ){
-            Adress.setError(getString(R.string.enter_Adress));
+        else if(address.getText().toString().isEmpty() ){
+            address.setError(getString(R.string.enter_Adress));
         }
 
 
@@ -145,12 +143,12 @@ public class RegAct extends ActionBarActivity {
 
                 object.put("Phone",phone.getText().toString());
                 object.put("Age",age.getText().toString());
-                object.put("parentPhone",parnetPhone.getText().toString()+" ");
+                object.put("parentPhone",parentPhone.getText().toString()+" ");
                 object.put("Gender",genderSpinner.getSelectedItem().toString());
                 object.put("Attended",""+isAttend);
                 object.put("postId",i.getExtras().getString("postId"));
                 object.put("City",citySpinner.getSelectedItem().toString());
-                object.put("RegAdress",Adress.getText().toString());
+                object.put("RegAdress",address.getText().toString());
                 array.put(object);
             } catch (Exception e) {e.printStackTrace();}
 
