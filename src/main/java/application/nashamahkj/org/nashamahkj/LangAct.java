@@ -28,12 +28,12 @@ ImageView ar,en;
                 prefEditor.putBoolean("pre",true).commit();
                 prefEditor.commit();
 
-                android.content.SharedPreferences ZZ = LangAct.this.getSharedPreferences("first", android.content.Context.MODE_PRIVATE);
-                android.content.SharedPreferences.Editor ZZEdit = ZZ.edit();
+                android.content.SharedPreferences firstPrefs = LangAct.this.getSharedPreferences("first", android.content.Context.MODE_PRIVATE);
+                android.content.SharedPreferences.Editor firstEditor = firstPrefs.edit();
 
 
-                ZZEdit.putString("is","yes").commit();
-                ZZEdit.commit();
+                firstEditor.putString("is","yes").commit();
+                firstEditor.commit();
 
 
                 startActivity(new Intent(LangAct.this,MenuAct.class));
