@@ -133,8 +133,8 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
         MenuObject close = new MenuObject();
         close.setResource(R.drawable.icn_close);
 
-        MenuObject regestir = new MenuObject(getString(R.string.reg));
-        regestir.setResource(R.drawable.ic_attach_file_black_48dp);
+        MenuObject register = new MenuObject(getString(R.string.reg));
+        register.setResource(R.drawable.ic_attach_file_black_48dp);
 
         MenuObject share = new MenuObject(getString(R.string.share));
         share.setResource(R.drawable.ic_share);
@@ -144,7 +144,7 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
 
 
         menuObjects.add(close);
-        menuObjects.add(regestir);
+        menuObjects.add(register);
         menuObjects.add(share);
         menuObjects.add(send);
         return menuObjects;
@@ -190,14 +190,14 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
     }
 
     @Override
-    public void onMenuItemClick(View view, int positon) {
-        if (positon==1){
+    public void onMenuItemClick(View view, int position) {
+        if (position==1){
             Intent i=new Intent(this,RegAct.class);
             i.putExtra("postId",postId);
             startActivity(i);
 
         }
-        if (positon==2){
+        if (position==2){
             // Saves the main image to external storage and shares it with a caption
             mainImage.setDrawingCacheEnabled(true);
             mainImage.buildDrawingCache(true);
@@ -235,7 +235,7 @@ public class MainActivity extends ActionBarActivity implements OnMenuItemClickLi
             }.execute();
         }
 
-        if (positon==3){
+        if (position==3){
             Intent i=new Intent(this,ContactUs.class);
             startActivity(i);
 
