@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import registration.example.NashamaWebService;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
     NashamaWebService service;
     Context app = RuntimeEnvironment.getApplication();
 
